@@ -39,6 +39,7 @@ public class ZhiActivity extends AppCompatActivity implements View.OnClickListen
         qaImage = (ImageView) findViewById(R.id.qa_image_view);
 
         bgLayout.setOnClickListener(this);
+        findViewById(R.id.zhi_btn).setOnClickListener(this);
     }
 
     private void loadConfig() {

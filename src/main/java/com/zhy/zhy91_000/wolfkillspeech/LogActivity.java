@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
@@ -110,8 +109,8 @@ public class LogActivity extends AppCompatActivity
                             ("YOUR_ALIPAY_ACCOUNT", R.mipmap.zhifubao, R.mipmap.wechat).build();
                     PayLauncher.launch(LogActivity.this, config);
 
-                    // messageHandler is static and is never assigned in this class. It must
-                    // already be set before a button is pressed.
+                    // messageHandler is PlayActivity's LoopHandler, set before the dialog is shown:
+                    // its message ends the nested loop below.
                     Message msg = messageHandler.obtainMessage();
                     messageHandler.sendMessage(msg);
                 }
@@ -142,6 +141,7 @@ public class LogActivity extends AppCompatActivity
             // The dialog cannot be cancelled or dismissed by touching outside, so one of the three
             // buttons must close it. Each button posts a message to messageHandler.
             dialog.setCancelable(false);
+            messageHandler = new PlayActivity.LoopHandler();
             dialog.show();
 
             // Run a nested message loop while the dialog is showing
@@ -149,7 +149,7 @@ public class LogActivity extends AppCompatActivity
                 // On the main thread this call does not return while the loop runs, so onCreate
                 // stays here. This nested loop dispatches UI events, including the dialog buttons.
                 // Any exception thrown during dispatch ends the loop and is caught below.
-                Looper.loop();
+                PlayActivity.dialogLoop.run();
             } catch (Exception e) {
                 e.printStackTrace();
             }

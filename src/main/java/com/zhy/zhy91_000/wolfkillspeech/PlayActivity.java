@@ -89,6 +89,16 @@ public class PlayActivity extends AppCompatActivity {
      */
     private static int nightDelay = 3000;
     public static Handler handler;
+    /**
+     * The nested message loop that every dialog waits in, until LoopHandler ends it. LogActivity
+     * waits in it too.
+     */
+    public static Runnable dialogLoop = new Runnable() {
+        @Override
+        public void run() {
+            Looper.loop();
+        }
+    };
     private String gameLog;
     private EditText sayInput;
     private Bundle extras;
@@ -198,7 +208,7 @@ public class PlayActivity extends AppCompatActivity {
             // message to the handler. The rest of the night script can then read selectedIndex as
             // if the dialog were a blocking call. A button that sends no message leaves the caller
             // waiting.
-            Looper.loop();
+            dialogLoop.run();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,6 +342,8 @@ public class PlayActivity extends AppCompatActivity {
                         magicSwapSecond = -1;
                         break;
                 }
+                Message msg = handler.obtainMessage();
+                handler.sendMessage(msg);
             }
         };
         Dialog dialog;
@@ -350,7 +362,7 @@ public class PlayActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         try {
-            Looper.loop();
+            dialogLoop.run();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,7 +383,7 @@ public class PlayActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         try {
-            Looper.loop();
+            dialogLoop.run();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,7 +418,7 @@ public class PlayActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         try {
-            Looper.loop();
+            dialogLoop.run();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,6 +638,8 @@ public class PlayActivity extends AppCompatActivity {
                     gameLog += "守卫空守\n";
                 }
             } else {
+                // 守卫死了，今晚没人被守
+                guardIndex = -1;
                 if (noJudge) {
                     waitWhileSpeaking((int) (nightDelay * Math.random() + nightDelay));
                 } else {
@@ -905,7 +919,7 @@ public class PlayActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         try {
-            Looper.loop();
+            dialogLoop.run();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1168,7 +1182,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     // 抛出异常以跳出对话框等待时的 Looper.loop()
-    private static class LoopHandler extends Handler {
+    static class LoopHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             // Every message posted here ends the nested Looper.loop() that a dialog method
