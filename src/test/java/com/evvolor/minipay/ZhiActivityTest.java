@@ -36,7 +36,7 @@ public class ZhiActivityTest {
 
     /** ZhiActivity as PayLauncher opens it, with a config built as LogActivity builds one. */
     private static ZhiActivity open(String account) {
-        Activity log = Robolectric.setupActivity(Activity.class);
+        Activity log = Robolectric.buildActivity(Activity.class).setup().get();
         PayLauncher.launch(log, new PayConfig.PayConfigBuilder(account, ALIPAY_IMAGE, WECHAT_IMAGE).build());
         ZhiActivity zhi = Robolectric.buildActivity(ZhiActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
         shadowMainLooper().idle();

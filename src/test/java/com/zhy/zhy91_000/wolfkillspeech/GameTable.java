@@ -109,7 +109,7 @@ class GameTable {
 
     /** Fills in the launcher, ticks the boxes with these labels and presses 开始. */
     static Intent board(String villagers, String wolves, String... ticked) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.editTextVillager)).setText(villagers);
         ((EditText) main.findViewById(R.id.editTextWolf)).setText(wolves);
         for (String label : ticked) {

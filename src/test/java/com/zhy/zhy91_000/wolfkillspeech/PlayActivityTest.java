@@ -1,5 +1,6 @@
 package com.zhy.zhy91_000.wolfkillspeech;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class PlayActivityTest {
         answer("选择普通狼的号码", pick("2"));
         answer("选择普通狼的号码", new GameTable.Answer() {
             @Override
-            public void on(android.app.AlertDialog dialog) {
+            public void on(AlertDialog dialog) {
                 assertEquals("需要选择2个选项，请重新选择。", ShadowToast.getTextOfLatestToast());
                 assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
                 pick("3").on(dialog);
