@@ -336,6 +336,15 @@ public class PlayActivity extends AppCompatActivity {
         DialogInterface.OnClickListener dialogOnClick3 = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                try {
+                    // A wrong-count confirm may have cleared mShowing; restores it so cancel
+                    // closes the dialog too.
+                    Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                    field.setAccessible(true);
+                    field.set(dialog, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 switch (mode) {
                     case 1:
                         magicSwapFirst = -1;
@@ -689,8 +698,9 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void killPlayer(int index) {
-        // -1 is the shared "nobody" value, so a skipped shot, charm or vote kills no one.
-        if (index == -1) {
+        // -1 is the shared "nobody" value, so a skipped shot, charm or vote kills no one. A player
+        // already dead isn't killed again, and nobody dies after a result has ended the game.
+        if (index == -1 || !alive[index] || isFinishing()) {
             return;
         } else {
             aliveNumbers.removeElement("" + (index + 1));
@@ -709,8 +719,12 @@ public class PlayActivity extends AppCompatActivity {
             specialRoleCount--;
         }
         checkWinner();
-        //考虑偶像死的情况
-        if (wildChildIdolIndex == index) {
+        // A result finishes this activity, and no chained death follows it.
+        if (isFinishing()) {
+            return;
+        }
+        //考虑偶像死的情况，野孩子还活着才变狼
+        if (wildChildIdolIndex == index && isRoleAlive("野孩子")) {
             gameLog += "野孩子的崇拜对象死亡，野孩子变成狼人\n";
             playerRoles[indexOfRole("野孩子")] = "野孩子狼";
             villagerCount--;
@@ -726,9 +740,9 @@ public class PlayActivity extends AppCompatActivity {
 
         //猎人被狼刀或被投出时开枪，被毒则不开枪
         if (index == indexOfRole("猎人")) {
-            // The hunter shoots only when he is this night's wolf target or the day's vote or
-            // explode target. A poisoned hunter matches neither.
-            if (wolfKillIndex == index || selfExplodeIndex == index) {
+            // The hunter shoots only when he is this night's wolf or big wolf target or the day's
+            // vote or explode target. A poisoned hunter matches none.
+            if (wolfKillIndex == index || wildWolfKillIndex == index || selfExplodeIndex == index) {
                 askPlayerChoice("猎人开枪带走", 1);
                 if (selectedIndex != -1) {
                     gameLog += "猎人开枪带走了" + (selectedIndex + 1) + "号\n";
@@ -751,7 +765,7 @@ public class PlayActivity extends AppCompatActivity {
         }
         // The badge passes to the chosen player. Cancel leaves sheriffIndex at -1, so the badge is
         // gone.
-        if (index == sheriffIndex) {
+        if (index == sheriffIndex && !isFinishing()) {
             speak("请移交警徽");
             askPlayerChoice("警徽", 1);
             sheriffIndex = selectedIndex;
@@ -771,8 +785,8 @@ public class PlayActivity extends AppCompatActivity {
             totalDeaths.add(wolfKillIndex);
         }
         // The same rule for the wild wolf's kill, written as an equality: the target dies when
-        // both or neither of witch and guard chose it.
-        if (wildWolfKillIndex != -1 && (witchSaveIndex == wildWolfKillIndex) == (guardIndex == wildWolfKillIndex)) {
+        // both or neither of witch and guard chose it. A target both kills chose is listed once.
+        if (wildWolfKillIndex != -1 && !totalDeaths.contains(wildWolfKillIndex) && (witchSaveIndex == wildWolfKillIndex) == (guardIndex == wildWolfKillIndex)) {
             totalDeaths.add(wildWolfKillIndex);
         }
         // 女巫毒的人
@@ -963,6 +977,12 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // 屏蔽返回键
     }
@@ -1102,7 +1122,9 @@ public class PlayActivity extends AppCompatActivity {
                     // confirmed is set by the dialog before its loop ends, so it is current here.
                     if (confirmed) {
                         askPlayerChoice("警长", 1);
-                        gameLog += (selectedIndex + 1) + "号玩家当选警长\n";
+                        if (selectedIndex != -1) {
+                            gameLog += (selectedIndex + 1) + "号玩家当选警长\n";
+                        }
                         sheriffIndex = selectedIndex;
                         captainButton.setEnabled(false);
                         speakButton.setEnabled(true);

@@ -1,6 +1,7 @@
 package com.zhy.zhy91_000.wolfkillspeech;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,6 +27,7 @@ import static com.zhy.zhy91_000.wolfkillspeech.GameTable.startGame;
 import static com.zhy.zhy91_000.wolfkillspeech.GameTable.transcript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -78,11 +81,16 @@ public class PlayActivityTest {
     public void magicianCancelGoesOnAndFinishOpensTheLog() {
         PlayActivity play = startGame("", "1", "魔术师");
         answer("选择魔术师的号码", pick("1"));
+        // 只选了一个就取消：没有交换，对话框也关掉
+        answer("选择魔术师交换的号码", pick("2"));
         answer("选择魔术师交换的号码", press(BUTTON_NEGATIVE));
         answer("选择普通狼的号码", pick("2"));
         answer("选择狼人要杀的号码", press(BUTTON_NEGATIVE));
         play.findViewById(R.id.buttonPlay).performClick();
         assertAllAnswered();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
+        }
         assertTrue(transcript(play).endsWith("天亮了\n"));
         String log = log(play);
         assertEquals("*****第  1  夜*****\n魔术师没有交换\n狼人空刀。\n", log);
@@ -189,6 +197,74 @@ public class PlayActivityTest {
         assertEquals(LogActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("log").endsWith("2号玩家死亡\n猎人开枪带走了1号\n狼人全部死亡，好人获胜。\n"));
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void sameTargetDiesOnceAndHunterKilledByBigWolfShoots() {
+        PlayActivity play = startGame("3", "1", "大野狼", "猎人", "屠城");
+        answer("选择大野狼的号码", pick("1"));
+        answer("选择普通狼的号码", pick("2"));
+        answer("选择狼人要杀的号码", pick("3"));
+        answer("选择大野狼要杀的号码", pick("3"));
+        answer("选择猎人的号码", pick("4"));
+        answer("猎人的开枪情况为：", press(BUTTON_POSITIVE));
+        play.findViewById(R.id.buttonPlay).performClick();
+        play.findViewById(R.id.buttonSpeak).performClick();
+        answer("全体发言", press(BUTTON_POSITIVE));
+        answer("选择投票或自爆的号码", press(BUTTON_NEGATIVE));
+        play.findViewById(R.id.buttonSpeak).performClick();
+
+        answer("选择狼人要杀的号码", pick("5"));
+        answer("选择大野狼要杀的号码", pick("4"));
+        answer("猎人的开枪情况为：", press(BUTTON_POSITIVE));
+        answer("选择猎人开枪带走的号码", pick("1"));
+        play.findViewById(R.id.buttonPlay).performClick();
+        play.findViewById(R.id.buttonSpeak).performClick();
+        assertAllAnswered();
+        String log = log(play);
+        assertTrue(log, log.contains("昨晚死亡情况为：\n3号  \n还剩：2狼1神2民\n"));
+        assertTrue(log, log.contains("昨晚死亡情况为：\n4号  5号  \n猎人开枪带走了1号\n"));
+    }
+
+    @Test
+    public void deadWildChildAndCharmedHunterStayDead() {
+        PlayActivity play = startGame("2", "1", "野孩子", "狼美人", "猎人", "屠城");
+        answer("选择野孩子的号码", pick("1"));
+        answer("选择野孩子崇拜的号码", pick("2"));
+        answer("选择狼美人的号码", pick("2"));
+        answer("选择狼美人魅惑的号码", pick("4"));
+        answer("选择普通狼的号码", pick("3"));
+        answer("选择狼人要杀的号码", pick("4"));
+        answer("选择猎人的号码", pick("4"));
+        answer("猎人的开枪情况为：", press(BUTTON_POSITIVE));
+        play.findViewById(R.id.buttonPlay).performClick();
+        answer("选择猎人开枪带走的号码", pick("1"));
+        play.findViewById(R.id.buttonSpeak).performClick();
+        answer("全体发言", press(BUTTON_POSITIVE));
+        answer("选择投票或自爆的号码", pick("2"));
+        play.findViewById(R.id.buttonSpeak).performClick();
+        assertAllAnswered();
+        // 野孩子已被猎人带走，不再变狼；狼美人带走的4号已死，猎人不再开枪
+        assertTrue(log(play).endsWith("2号玩家死亡\n狼美人带走了4号\n"));
+    }
+
+    @Test
+    public void gameEndsOnceWhenMoreDeathsFollowTheResult() {
+        // 猎人是最后一个神，死时狼人获胜：不再开枪，4号也不再死一次
+        PlayActivity play = startGame("1", "1", "大野狼", "猎人");
+        answer("选择大野狼的号码", pick("1"));
+        answer("选择普通狼的号码", pick("2"));
+        answer("选择狼人要杀的号码", pick("3"));
+        answer("选择大野狼要杀的号码", pick("4"));
+        answer("选择猎人的号码", pick("3"));
+        answer("猎人的开枪情况为：", press(BUTTON_POSITIVE));
+        play.findViewById(R.id.buttonPlay).performClick();
+        answer("游戏结束", press(BUTTON_POSITIVE));
+        play.findViewById(R.id.buttonSpeak).performClick();
+        assertAllAnswered();
+        Intent intent = shadowOf(play).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("log").endsWith("3号  4号  \n神全部死亡，狼人获胜。\n"));
+        assertNull(shadowOf(play).getNextStartedActivity());
     }
 
     @Test
