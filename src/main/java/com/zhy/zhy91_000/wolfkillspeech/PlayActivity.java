@@ -139,28 +139,28 @@ public class PlayActivity extends AppCompatActivity {
                 return;
         }
         Dialog dialog;
-        DialogInterface.OnClickListener dialogOnClick1 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener itemListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
             }
         };
-        DialogInterface.OnClickListener dialogOnClick2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (mode) {
                     case 0:
                         // Number strings are one-based. "7" becomes player index 6, and
                         // selectedIndex is rewritten from a list position to that index.
-                        int tt = Integer.parseInt(pendingNumbers.elementAt(selectedIndex)) - 1;
-                        playerRoles[tt] = role;
+                        int playerIndex = Integer.parseInt(pendingNumbers.elementAt(selectedIndex)) - 1;
+                        playerRoles[playerIndex] = role;
                         // With a judge, an assigned number leaves the pool so it can't be given a
                         // second role. Without one, every number stays, so the list doesn't reveal
                         // who has already claimed a role.
                         if (!noJudge) {
                             pendingNumbers.remove(selectedIndex);
                         }
-                        selectedIndex = tt;
+                        selectedIndex = playerIndex;
                         break;
                     case 1:
                         selectedIndex = Integer.parseInt(candidates.elementAt(selectedIndex)) - 1;
@@ -172,7 +172,7 @@ public class PlayActivity extends AppCompatActivity {
                 handler.sendMessage(msg);
             }
         };
-        DialogInterface.OnClickListener dialogOnClick3 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel reports -1, which loops in the night script read as "no choice".
@@ -185,17 +185,17 @@ public class PlayActivity extends AppCompatActivity {
         switch (mode) {
             case 0:
                 dialog = builder.setTitle("选择" + role + "的号码")
-                        .setSingleChoiceItems(choice, 0, dialogOnClick1)
-                        .setPositiveButton("确定", dialogOnClick2).setCancelable(false).create();
+                        .setSingleChoiceItems(choice, 0, itemListener)
+                        .setPositiveButton("确定", confirmListener).setCancelable(false).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 dialog.show();
                 break;
             case 1:
                 dialog = builder.setTitle("选择" + role + "的号码")
-                        .setSingleChoiceItems(choice, -1, dialogOnClick1)
-                        .setPositiveButton("确定", dialogOnClick2)
-                        .setNegativeButton("取消", dialogOnClick3).create();
+                        .setSingleChoiceItems(choice, -1, itemListener)
+                        .setPositiveButton("确定", confirmListener)
+                        .setNegativeButton("取消", cancelListener).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 dialog.show();
@@ -215,7 +215,7 @@ public class PlayActivity extends AppCompatActivity {
 
     }
 
-    // mode: 0 for playerList,
+    // mode: 0 for pendingNumbers,
     //		 1 for wolfChoices, 2 for godChoices, 3 for aliveNumbers
     private void askMultiChoice(final String role, final int count, final int mode) {
         String[] choice;
@@ -241,7 +241,7 @@ public class PlayActivity extends AppCompatActivity {
             default:
                 return;
         }
-        DialogInterface.OnMultiChoiceClickListener dialogOnClick1 = new DialogInterface.OnMultiChoiceClickListener() {
+        DialogInterface.OnMultiChoiceClickListener checkListener = new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 switch (mode) {
@@ -276,7 +276,7 @@ public class PlayActivity extends AppCompatActivity {
                 }
             }
         };
-        DialogInterface.OnClickListener dialogOnClick2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (selectedIndices.size() != count) {
@@ -333,7 +333,7 @@ public class PlayActivity extends AppCompatActivity {
                 }
             }
         };
-        DialogInterface.OnClickListener dialogOnClick3 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -358,10 +358,10 @@ public class PlayActivity extends AppCompatActivity {
         Dialog dialog;
         switch (mode) {
             case 0:
-                dialog = builder.setTitle("选择" + role + "的号码").setMultiChoiceItems(choice, null, dialogOnClick1).setPositiveButton("确定", dialogOnClick2).create();
+                dialog = builder.setTitle("选择" + role + "的号码").setMultiChoiceItems(choice, null, checkListener).setPositiveButton("确定", confirmListener).create();
                 break;
             case 1:
-                dialog = builder.setTitle("选择" + role + "的号码").setMultiChoiceItems(choice, null, dialogOnClick1).setPositiveButton("确定", dialogOnClick2).setNegativeButton("取消", dialogOnClick3).create();
+                dialog = builder.setTitle("选择" + role + "的号码").setMultiChoiceItems(choice, null, checkListener).setPositiveButton("确定", confirmListener).setNegativeButton("取消", cancelListener).create();
                 break;
             default:
                 dialog = builder.create();
@@ -377,13 +377,13 @@ public class PlayActivity extends AppCompatActivity {
         }
     }
 
-    private void showNotice(String perspective, String message) {
-        Dialog dialog = new AlertDialog.Builder(this).setTitle(perspective)
+    private void showNotice(String title, String message) {
+        Dialog dialog = new AlertDialog.Builder(this).setTitle(title)
                 .setMessage(message).setPositiveButton("好的",
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Message msg = handler.obtainMessage();
                                 handler.sendMessage(msg);
                             }
@@ -409,7 +409,7 @@ public class PlayActivity extends AppCompatActivity {
                 .setMessage(message).setPositiveButton("好的",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 confirmed = true;
                                 Message msg = handler.obtainMessage();
                                 handler.sendMessage(msg);
@@ -417,7 +417,7 @@ public class PlayActivity extends AppCompatActivity {
                         }).setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 confirmed = false;
                                 Message msg = handler.obtainMessage();
                                 handler.sendMessage(msg);
@@ -893,13 +893,13 @@ public class PlayActivity extends AppCompatActivity {
         selectedIndex = -1;
         targetIndex = -1;
 
-        DialogInterface.OnClickListener dialogOnClick1 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener itemListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
             }
         };
-        DialogInterface.OnClickListener dialogOnClick2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String element = choices.elementAt(selectedIndex);
@@ -917,7 +917,7 @@ public class PlayActivity extends AppCompatActivity {
                 handler.sendMessage(msg);
             }
         };
-        DialogInterface.OnClickListener dialogOnClick3 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel uses neither potion, and both indices stay -1.
@@ -927,8 +927,8 @@ public class PlayActivity extends AppCompatActivity {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(PlayActivity.this);
-        Dialog dialog = builder.setTitle("选择女巫的决定").setSingleChoiceItems(choice, -1, dialogOnClick1)
-                .setPositiveButton("确定", dialogOnClick2).setNegativeButton("取消", dialogOnClick3).create();
+        Dialog dialog = builder.setTitle("选择女巫的决定").setSingleChoiceItems(choice, -1, itemListener)
+                .setPositiveButton("确定", confirmListener).setNegativeButton("取消", cancelListener).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -943,12 +943,12 @@ public class PlayActivity extends AppCompatActivity {
         long systemTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(systemTimeMillis);
-        int Hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         // The first speaker is aliveNumbers[(hour + minute) % alive count], and an even minute
         // means clockwise. Example: 21:34 with 8 alive gives 55 % 8 = 7, the eighth living number,
         // clockwise. aliveNumbers must not be empty.
-        speak("现在的时间为" + Hour + "点" + minute + "分，从" + aliveNumbers.elementAt((Hour + minute) % aliveNumbers.size()) + "号玩家" + (minute % 2 == 0 ? "顺时针" : "逆时针") + "发言。");
+        speak("现在的时间为" + hour + "点" + minute + "分，从" + aliveNumbers.elementAt((hour + minute) % aliveNumbers.size()) + "号玩家" + (minute % 2 == 0 ? "顺时针" : "逆时针") + "发言。");
     }
 
     // 被魔术师交换的两个号码互相替换
