@@ -13,6 +13,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -779,7 +780,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void settleDeaths() {
-        List<Integer> totalDeaths = new ArrayList<Integer>();
+        List<Integer> totalDeaths = new ArrayList<>();
         // 如果女巫没救且刀真人或者女巫救的和守守的同时都为刀人 那刀人的人死亡
         if (wolfKillIndex != -1 && ((witchSaveIndex != wolfKillIndex && guardIndex != wolfKillIndex) || (witchSaveIndex == wolfKillIndex && guardIndex == wolfKillIndex))) {
             totalDeaths.add(wolfKillIndex);
@@ -885,8 +886,7 @@ public class PlayActivity extends AppCompatActivity {
         }
         if (!poisonUsed) {
             for (String number : aliveNumbers) {
-                String prompt = "毒 ";
-                choices.add(prompt + number + " 号");
+                choices.add("毒 " + number + " 号");
             }
         }
         String[] choice = choices.toArray(new String[choices.size()]);
@@ -940,9 +940,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void announceClock() {
-        long systemTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(systemTimeMillis);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         // The first speaker is aliveNumbers[(hour + minute) % alive count], and an even minute
@@ -972,7 +970,7 @@ public class PlayActivity extends AppCompatActivity {
 
     @Override
     public void onAttachedToWindow() {
-        this.getWindow().addFlags(Integer.MIN_VALUE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         super.onAttachedToWindow();
     }
 
@@ -1041,7 +1039,7 @@ public class PlayActivity extends AppCompatActivity {
 
         // Static, so the dialog listeners post here. It is replaced whenever this activity is
         // created.
-        handler = new PlayActivity.LoopHandler();
+        handler = new LoopHandler();
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1060,7 +1058,7 @@ public class PlayActivity extends AppCompatActivity {
                 }
             }
         });
-        tts.setSpeechRate((float) 1.2);
+        tts.setSpeechRate(1.2f);
         playButton = (Button) findViewById(R.id.buttonPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
