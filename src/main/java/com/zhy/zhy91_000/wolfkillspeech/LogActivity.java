@@ -34,11 +34,11 @@ public class LogActivity extends AppCompatActivity
         setContentView(R.layout.activity_log);
 
 
-        final EditText et = (EditText) this.findViewById(R.id.editTextResults);
-        et.setText(this.getIntent().getStringExtra("log"));
+        final EditText resultsText = this.findViewById(R.id.editTextResults);
+        resultsText.setText(this.getIntent().getStringExtra("log"));
 
-        Button btn = (Button) this.findViewById(R.id.buttonShare);
-        btn.setOnClickListener(new View.OnClickListener()
+        Button shareButton = this.findViewById(R.id.buttonShare);
+        shareButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -46,30 +46,28 @@ public class LogActivity extends AppCompatActivity
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 PackageManager pm = LogActivity.this.getPackageManager();
-                List<?> activityList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 // If no app handles text/plain, or none of the listed apps match, the click does
                 // nothing.
                 if (!activityList.isEmpty())
                 {
                     List<Intent> shareIntents = new ArrayList<>();
-                    for (Object anActivityList : activityList)
+                    for (ResolveInfo app : activityList)
                     {
                         // Each target gets its own intent because package and class differ per
                         // app.
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
-                        ResolveInfo app = (ResolveInfo) anActivityList;
                         ActivityInfo activity = app.activityInfo;
                         // The text is read at click time, so edits made in the box are shared.
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, et.getText().toString());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, resultsText.getText().toString());
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "狼人杀复盘信息");
                         shareIntent.setPackage(activity.packageName);
-                        shareIntent.setClassName(activity.packageName, app.activityInfo.name);
+                        shareIntent.setClassName(activity.packageName, activity.name);
 
-                        PackageManager packageManager = LogActivity.this.getApplication().getPackageManager();
-                        String packageName = app.activityInfo.applicationInfo.loadLabel(packageManager).toString();
+                        String appLabel = activity.applicationInfo.loadLabel(pm).toString();
                         // Only offer a fixed set of messaging apps
-                        if (packageName.equals("微信") || packageName.equals("WeChat") || packageName.equals("LINE") || packageName.equals("QQ") || packageName.equals("Messenger"))
+                        if (appLabel.equals("微信") || appLabel.equals("WeChat") || appLabel.equals("LINE") || appLabel.equals("QQ") || appLabel.equals("Messenger"))
                             shareIntents.add(shareIntent);
                     }
                     if (shareIntents.size() > 0)
