@@ -32,11 +32,11 @@ public class ZhiActivity extends AppCompatActivity implements View.OnClickListen
     private int payIndex;
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.zhi_title);
-        summaryView = (TextView) findViewById(R.id.zhi_summery);
-        qaLayout = (ViewGroup) findViewById(R.id.qa_layout);
-        bgLayout = (ViewGroup) findViewById(R.id.zhi_bg);
-        qaImage = (ImageView) findViewById(R.id.qa_image_view);
+        titleView = findViewById(R.id.zhi_title);
+        summaryView = findViewById(R.id.zhi_summery);
+        qaLayout = findViewById(R.id.qa_layout);
+        bgLayout = findViewById(R.id.zhi_bg);
+        qaImage = findViewById(R.id.qa_image_view);
 
         bgLayout.setOnClickListener(this);
         findViewById(R.id.zhi_btn).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class ZhiActivity extends AppCompatActivity implements View.OnClickListen
      * 参数是否合法
      */
     private boolean isConfigValid(){
-        return wechatImage != 0 && alipayImage != 0 && !(TextUtils.isEmpty(account));
+        return wechatImage != 0 && alipayImage != 0 && !TextUtils.isEmpty(account);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class ZhiActivity extends AppCompatActivity implements View.OnClickListen
         // Acts on whichever page is currently shown.
         if (v.getId() == R.id.zhi_btn) {
             if (payIndex == 0) {
-                QrPayHelper.startWechatPay(ZhiActivity.this, qaLayout);
+                QrPayHelper.startWechatPay(this, qaLayout);
             } else if(payIndex == 1) {
-                AccountCopier.startAlipay(ZhiActivity.this, account);
+                AccountCopier.startAlipay(this, account);
             }
         } else if (v == bgLayout) {
             if (payIndex == 0) {

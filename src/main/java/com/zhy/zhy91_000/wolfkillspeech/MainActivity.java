@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
                 int sum = villager + wolf;
                 // PlayActivity用contains()检查勾选的角色，每个特殊角色占一个座位
                 String roleSetup = "";
-                ViewGroup roles = (ViewGroup) findViewById(R.id.layoutRoles);
+                ViewGroup roles = findViewById(R.id.layoutRoles);
                 for (int i = 0; i < roles.getChildCount(); i++) {
                     CheckBox role = (CheckBox) roles.getChildAt(i);
                     if (role.isChecked()) {

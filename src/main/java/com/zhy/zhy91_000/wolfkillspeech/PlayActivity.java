@@ -989,7 +989,7 @@ public class PlayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         extras = getIntent().getExtras();
@@ -1040,7 +1040,7 @@ public class PlayActivity extends AppCompatActivity {
         // Static, so the dialog listeners post here. It is replaced whenever this activity is
         // created.
         handler = new LoopHandler();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1049,7 +1049,7 @@ public class PlayActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        sayInput = (EditText) findViewById(R.id.editTextSay);
+        sayInput = findViewById(R.id.editTextSay);
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -1059,7 +1059,7 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
         tts.setSpeechRate(1.2f);
-        playButton = (Button) findViewById(R.id.buttonPlay);
+        playButton = findViewById(R.id.buttonPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1075,7 +1075,7 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        captainButton = (Button) findViewById(R.id.buttonCaptainSpeak);
+        captainButton = findViewById(R.id.buttonCaptainSpeak);
         captainButton.setEnabled(false);
         captainButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1130,7 +1130,7 @@ public class PlayActivity extends AppCompatActivity {
                 }
             }
         });
-        speakButton = (Button) findViewById(R.id.buttonSpeak);
+        speakButton = findViewById(R.id.buttonSpeak);
         speakButton.setEnabled(false);
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class SpeachActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speach);
-        timeText = (TextView) findViewById(R.id.textViewTime);
+        timeText = findViewById(R.id.textViewTime);
         startTiming();
         findViewById(R.id.buttonNext).setOnClickListener(new View.OnClickListener() {
             @Override

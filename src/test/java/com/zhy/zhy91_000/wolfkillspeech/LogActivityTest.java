@@ -60,7 +60,7 @@ public class LogActivityTest {
     @Test
     public void showsTheLogAndSharesItToTheNamedMessagingAppsOnly() throws Exception {
         LogActivity log = open(new Intent().putExtra("log", "狼人刀了：4\n"));
-        EditText results = (EditText) log.findViewById(R.id.editTextResults);
+        EditText results = log.findViewById(R.id.editTextResults);
         assertEquals("狼人刀了：4\n", results.getText().toString());
         log.findViewById(R.id.buttonShare).performClick();
         assertNull(shadowOf(log).getNextStartedActivity());

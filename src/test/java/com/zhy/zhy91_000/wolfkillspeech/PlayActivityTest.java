@@ -109,7 +109,7 @@ public class PlayActivityTest {
         answer("选择普通狼的号码", pick("1"));
         answer("选择狼人要杀的号码", pick("2"));
         play.findViewById(R.id.buttonPlay).performClick();
-        Button captain = (Button) play.findViewById(R.id.buttonCaptainSpeak);
+        Button captain = play.findViewById(R.id.buttonCaptainSpeak);
         assertTrue(captain.isEnabled());
         assertFalse(play.findViewById(R.id.buttonSpeak).isEnabled());
 
@@ -182,7 +182,7 @@ public class PlayActivityTest {
         answer("选择猎人的号码", pick("2"));
         answer("猎人的开枪情况为：", press(BUTTON_POSITIVE));
         play.findViewById(R.id.buttonPlay).performClick();
-        Button speak = (Button) play.findViewById(R.id.buttonSpeak);
+        Button speak = play.findViewById(R.id.buttonSpeak);
         speak.performClick();
         assertTrue(transcript(play).contains("平安夜"));
         assertEquals("发言结束", speak.getText().toString());
@@ -273,7 +273,7 @@ public class PlayActivityTest {
         play.findViewById(R.id.fab).performClick();
         SpeachActivity timer = Robolectric.buildActivity(SpeachActivity.class,
                 shadowOf(play).getNextStartedActivity()).setup().get();
-        TextView time = (TextView) timer.findViewById(R.id.textViewTime);
+        TextView time = timer.findViewById(R.id.textViewTime);
         shadowMainLooper().idleFor(Duration.ofSeconds(5));
         assertEquals("00:05", time.getText().toString());
         timer.findViewById(R.id.buttonNext).performClick();
