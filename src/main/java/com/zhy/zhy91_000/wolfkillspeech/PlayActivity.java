@@ -281,26 +281,14 @@ public class PlayActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (selectedIndices.size() != count) {
-                    try {
-                        // Clearing mShowing on the dialog's superclass makes the automatic dismiss
-                        // after this click do nothing, so the dialog stays open for another try.
-                        // No message is sent, so the caller keeps waiting.
-                        Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-                        field.setAccessible(true);
-                        field.set(dialog, false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // Clearing mShowing makes the automatic dismiss after this click do nothing,
+                    // so the dialog stays open for another try. No message is sent, so the caller
+                    // keeps waiting.
+                    setShowing(dialog, false);
                     Toast.makeText(PlayActivity.this, "需要选择" + count + "个选项，请重新选择。", Toast.LENGTH_SHORT).show();
                 } else {
-                    try {
-                        // Restores mShowing so this click closes the dialog as usual.
-                        Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-                        field.setAccessible(true);
-                        field.set(dialog, true);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // Restores mShowing so this click closes the dialog as usual.
+                    setShowing(dialog, true);
                     // selectedIndices holds zero-based indices, while the lists hold one-based
                     // number strings. Index 4 is removed as "5".
                     for (int i = 0; i < selectedIndices.size(); i++) {
@@ -337,15 +325,9 @@ public class PlayActivity extends AppCompatActivity {
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                try {
-                    // A wrong-count confirm may have cleared mShowing; restores it so cancel
-                    // closes the dialog too.
-                    Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-                    field.setAccessible(true);
-                    field.set(dialog, true);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // A wrong-count confirm may have cleared mShowing; restores it so cancel closes
+                // the dialog too.
+                setShowing(dialog, true);
                 switch (mode) {
                     case 1:
                         magicSwapFirst = -1;
@@ -373,6 +355,18 @@ public class PlayActivity extends AppCompatActivity {
         dialog.show();
         try {
             dialogLoop.run();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // mShowing on the dialog's superclass decides whether the automatic dismiss after a button
+    // click closes the dialog.
+    private static void setShowing(DialogInterface dialog, boolean showing) {
+        try {
+            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            field.setAccessible(true);
+            field.set(dialog, showing);
         } catch (Exception e) {
             e.printStackTrace();
         }
